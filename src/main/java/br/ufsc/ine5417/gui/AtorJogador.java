@@ -73,6 +73,9 @@ public class AtorJogador {
 
 		// The match is marked running as soon as the request is sent, whatever the server replies.
 		if (partidaAndamento == false && conectado == true) {
+			// The local player is created before the start request, using the name from the last
+			// conectar call.
+			this.table.criarJogadorLocal(this.nomeJogador);
 			mensagem = this.ngServer.iniciarPartida();
 			this.controleConex.definirPartidaAndamento(true);
 		}

@@ -318,9 +318,6 @@ public class InterfaceJogo {
 
 		@Override
 		public void actionPerformed(ActionEvent e) {
-			// The local player is created before the start request, using the name from the last
-			// conectar call.
-			table.criarJogadorLocal(atorJogador.nomeJogador);
 			String mensagem = atorJogador.iniciarPartida();
 			JOptionPane.showMessageDialog(null, mensagem);
 		}

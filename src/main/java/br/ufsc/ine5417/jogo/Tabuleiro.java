@@ -65,14 +65,15 @@ public class Tabuleiro {
 	 * @param nomeJogador the remote player's name.
 	 */
 	public void criarJogadorRemoto(String nomeJogador) {
-		// Mirrors criarJogadorLocal: the first player created, local or remote, is WHITE and has
-		// the first turn.
+		// With a local player, the remote one takes the other color and turn; otherwise it is
+		// created first, so it is WHITE and has the first turn. It may be created again when the
+		// second start reaches this copy.
 		remotePlayer = new Jogador();
 		remotePlayer.iniciar();
 		remotePlayer.setName(nomeJogador);
 		if (localPlayer != null) {
-			remotePlayer.setColor(Color.BLACK);
-			remotePlayer.setTurn(false);
+			remotePlayer.setColor(localPlayer.getColor() == Color.WHITE ? Color.BLACK : Color.WHITE);
+			remotePlayer.setTurn(!localPlayer.isTurn());
 		}
 		else {
 			remotePlayer.setColor(Color.WHITE);

@@ -325,6 +325,7 @@ public class Tabuleiro {
 		move(play);
 		changeTurns();
 		updateFrame();
+		checkGameEnd();
 	}
 	
 	/**

@@ -134,6 +134,23 @@ class PartidaTest {
 	}
 
 	@Test
+	void fimDaPartidaAvisaOsDoisJogadores() throws Exception {
+		iniciarPartida();
+		for (int i = 0; i < PARTIDA.length; i++) {
+			jogar(i % 2 == 0 ? branco : preto, i % 2 == 0 ? preto : branco, PARTIDA[i]);
+		}
+		esperar(() -> !preto.avisos.isEmpty());
+		assertEquals(List.of("warnVictory"), branco.avisos);
+		assertEquals(List.of("warnLost"), preto.avisos);
+
+		naTela(() -> {
+			preto.table.processClick(2, 5);
+			preto.table.processClick(1, 4);
+		});
+		assertEquals(List.of("warnLost", "warnNotRunning"), preto.avisos);
+	}
+
+	@Test
 	void saidaDoOponenteAvisaALimpaOTabuleiro() throws Exception {
 		iniciarPartida();
 		naTela(() -> assertEquals("Sucesso: desconectado de Netgames Server", preto.atorJogador.desconectar()));

@@ -39,13 +39,14 @@ class PartidaTest {
 			{ 7, 4, 5, 6 } };
 
 	private ServerSocket servidor;
+	private Thread atendimento;
 	private final Copia branco = new Copia();
 	private final Copia preto = new Copia();
 
 	@BeforeEach
 	void iniciarServidor() throws Exception {
 		servidor = new ServerSocket(Proxy.PORTA);
-		Thread atendimento = new Thread(() -> {
+		atendimento = new Thread(() -> {
 			try {
 				new ServidorNetgames().atender(servidor);
 			} catch (Exception e) {
@@ -62,7 +63,15 @@ class PartidaTest {
 			branco.atorJogador.desconectar();
 			preto.atorJogador.desconectar();
 		});
+		fecharServidor();
+	}
+
+	/**
+	 * The port stays open until the thread blocked in accept has left it, so wait for that thread.
+	 */
+	private void fecharServidor() throws Exception {
 		servidor.close();
+		atendimento.join();
 	}
 
 	@Test
@@ -73,7 +82,7 @@ class PartidaTest {
 		assertEquals("Sucesso: desconectado de Netgames Server", branco.atorJogador.desconectar());
 		assertEquals("Tentativa de desconexao sem conexao previamente estabelecida", branco.atorJogador.desconectar());
 
-		servidor.close();
+		fecharServidor();
 		assertTrue(branco.atorJogador.conectar("localhost", "ana").startsWith("Falha"));
 		assertEquals("Servidor não conectado", branco.atorJogador.iniciarPartida());
 	}

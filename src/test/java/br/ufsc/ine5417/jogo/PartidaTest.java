@@ -117,9 +117,7 @@ class PartidaTest {
 	@Test
 	void capturaTiraOExcessoDaVidaEPromove() throws Exception {
 		iniciarPartida();
-		for (int i = 0; i < 3; i++) {
-			jogar(i % 2 == 0 ? branco : preto, i % 2 == 0 ? preto : branco, PARTIDA[i]);
-		}
+		jogarPartida(0, 3);
 		// BLACK may not go back toward its own side
 		naTela(() -> {
 			preto.table.processClick(5, 4);
@@ -134,9 +132,7 @@ class PartidaTest {
 		assertEquals(22, preto.vidaPretas);
 		assertEquals(23, preto.vidaBrancas);
 
-		for (int i = 5; i < 14; i++) {
-			jogar(i % 2 == 0 ? branco : preto, i % 2 == 0 ? preto : branco, PARTIDA[i]);
-		}
+		jogarPartida(5, 14);
 		// BLACK's 2 reached row 0 and doubled
 		assertEquals("4", branco.peca(5, 0).getImage().getText());
 		assertEquals("4", preto.peca(5, 0).getImage().getText());
@@ -145,9 +141,7 @@ class PartidaTest {
 	@Test
 	void fimDaPartidaAvisaOsDoisJogadores() throws Exception {
 		iniciarPartida();
-		for (int i = 0; i < PARTIDA.length; i++) {
-			jogar(i % 2 == 0 ? branco : preto, i % 2 == 0 ? preto : branco, PARTIDA[i]);
-		}
+		jogarPartida(0, PARTIDA.length);
 		esperar(() -> !preto.avisos.isEmpty());
 		assertEquals(List.of("warnVictory"), branco.avisos);
 		assertEquals(List.of("warnLost"), preto.avisos);
@@ -194,6 +188,15 @@ class PartidaTest {
 		});
 		assertNotNull(jogador.peca(jogada[2], jogada[3]));
 		esperar(() -> oponente.peca(jogada[2], jogada[3]) != null && oponente.peca(jogada[0], jogada[1]) == null);
+	}
+
+	/**
+	 * Plays PARTIDA's moves from de up to ate, each by the side whose turn it is: WHITE on even moves.
+	 */
+	private void jogarPartida(int de, int ate) throws Exception {
+		for (int i = de; i < ate; i++) {
+			jogar(i % 2 == 0 ? branco : preto, i % 2 == 0 ? preto : branco, PARTIDA[i]);
+		}
 	}
 
 	private static void naTela(Runnable acao) throws Exception {

@@ -71,13 +71,13 @@ public class AtorJogador {
 		boolean conectado = this.controleConex.estaConectado();
 		boolean partidaAndamento = this.controleConex.informarPartidaAndamento();
 
-		// The match is marked running as soon as the request is sent, whatever the server replies.
+		// The match is marked running only when the server took the start request.
 		if (partidaAndamento == false && conectado == true) {
 			// The local player is created before the start request, using the name from the last
 			// conectar call.
 			this.table.criarJogadorLocal(this.nomeJogador);
 			mensagem = this.ngServer.iniciarPartida();
-			this.controleConex.definirPartidaAndamento(true);
+			this.controleConex.definirPartidaAndamento(mensagem.equals("Pedido de início de partida enviado"));
 		}
 
 		// Overrides the default, so "Servidor não conectado" is returned only when not connected

@@ -226,9 +226,7 @@ public class InterfaceJogo {
 			// Only the 8x8 board, indices 0 to 7, is passed on. Example: x = 374 gives (374 - 136)
 			// / 76 = column 3.
 			if (x >= 0 && x <= 7 && y >= 0 && y <= 7) {
-				// Inside the range both offsets are non-negative, so plain division matches
-				// floorDiv.
-				table.processClick((e.getX() - LEFT_CLICK_MARGIN) / SHIFT, (e.getY() - TOP_CLICK_MARGIN) / SHIFT);
+				table.processClick(x, y);
 			}
 		}
 

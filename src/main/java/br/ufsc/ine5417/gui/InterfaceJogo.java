@@ -249,20 +249,12 @@ public class InterfaceJogo {
 	}
 
 	public String obterIdJogador() {
-		String idJogador = "jogador";
-
 		// Returns null when the dialog is cancelled.
-		idJogador = JOptionPane.showInputDialog("Insira o nome do jogador", "");
-
-		return idJogador;
+		return JOptionPane.showInputDialog("Insira o nome do jogador", "");
 	}
 
 	public String obterIdServidor() {
-		String idServidor = "localhost";
-
-		idServidor = JOptionPane.showInputDialog("Insira o endereço do servidor", "localhost");
-
-		return idServidor;
+		return JOptionPane.showInputDialog("Insira o endereço do servidor", "localhost");
 	}
 
 	public void initialize(){

@@ -489,7 +489,7 @@ public class Tabuleiro {
 	}
 	
 	/*
-	 * Checks whether an origin position has already been selected.
+	 * Checks whether a position lies on the board.
 	 */
 	private boolean isInsideBoard(int x, int y) {
 		// pieces[x].length is evaluated only after x is known to be in range.

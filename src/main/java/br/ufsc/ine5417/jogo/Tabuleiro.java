@@ -475,13 +475,13 @@ public class Tabuleiro {
 				// life is the overflow beyond the target's points, and only that overflow is taken
 				// from the side's total. A 5-point piece hit for 7 gives life -2, so the total
 				// drops by 2. An exact hit for 5 leaves the total unchanged.
-				whiteLifePoints -= -life;
+				whiteLifePoints += life;
 				// Clamped at 0 so checkGameEnd's equality test catches an overshoot.
 				if (whiteLifePoints < 0)
 					whiteLifePoints = 0;
 			}
 			else {
-				blackLifePoints -= -life;
+				blackLifePoints += life;
 				if (blackLifePoints < 0)
 					blackLifePoints = 0;
 			}
